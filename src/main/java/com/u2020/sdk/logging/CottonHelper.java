@@ -59,7 +59,7 @@ public class CottonHelper {
     try {
       JSONObject params = new JSONObject();
       params.put("sdk_action_id", processStageId);
-      params.put("sdk_action_time", ParamStore.serverConfig.currentTimeSeconds());
+      params.put("sdk_action_time", ParamStore.ServerConfig.currentTimeSeconds());
       ComberSdk.trackAction("onView", params);
     } catch (Exception e) {
       Logger2.error("CottonHelper failed onBind", e);
@@ -102,7 +102,7 @@ public class CottonHelper {
       JsonHelper.validate(params);
       JSONObject data = JsonHelper.copyRequired(params);
 
-      data.put("action_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("action_time", ParamStore.ServerConfig.currentTimeSeconds());
       // The lifecycle dispatch runs before action_id is read. If action_id is missing or not an
       // int, getInt throws after the dispatch, and neither trackAction nor trackEvent runs.
       ComberSdk.dispatchLifecycle("onGameAction", data);
@@ -135,7 +135,7 @@ public class CottonHelper {
       // caller are overwritten. Status codes used in this class: 11 checkout, 12 view payment, 13
       // add channel, 1 paid, 14 payment failed.
       JSONObject data = JsonHelper.toPaymentFields(JsonHelper.copyOrEmpty(params));
-      data.put("pay_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("pay_time", ParamStore.ServerConfig.currentTimeSeconds());
       data.put("order_status_id", 12);
       ComberSdk.trackEvent("onViewPayment", data);
     } catch (Exception e) {
@@ -186,7 +186,7 @@ public class CottonHelper {
       @Nullable JSONObject params) {
     try {
       JSONObject data = JsonHelper.copyOrEmpty(params);
-      data.put("pay_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("pay_time", ParamStore.ServerConfig.currentTimeSeconds());
       // putOpt skips null values, so a null product field is left out rather than sent as null.
       data.putOpt("product_id", productId);
       data.putOpt("product_name", productName);
@@ -272,7 +272,7 @@ public class CottonHelper {
       @Nullable JSONObject params) {
     try {
       JSONObject data = JsonHelper.copyOrEmpty(params);
-      data.put("pay_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("pay_time", ParamStore.ServerConfig.currentTimeSeconds());
       data.putOpt("product_id", productId);
       data.putOpt("product_name", productName);
       data.putOpt("product_desc", productDesc);
@@ -311,7 +311,7 @@ public class CottonHelper {
   public static void onAddPaymentChannel(int paywayId, @Nullable JSONObject params) {
     try {
       JSONObject data = JsonHelper.toPaymentFields(JsonHelper.copyOrEmpty(params));
-      data.put("pay_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("pay_time", ParamStore.ServerConfig.currentTimeSeconds());
       data.put("pay_way_id", paywayId);
       data.put("order_status_id", 13);
 
@@ -337,7 +337,7 @@ public class CottonHelper {
     }
     try {
       JSONObject data = new JSONObject();
-      data.put("login_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("login_time", ParamStore.ServerConfig.currentTimeSeconds());
       // Identity is updated before the login event is dispatched and tracked.
       ComberSdk.setUserIdentity(userId, userName);
       ComberSdk.dispatchLifecycle("onLogin", data);
@@ -368,7 +368,7 @@ public class CottonHelper {
       JSONObject data = new JSONObject();
       // One timestamp is shared, so the register event and the follow-up login event carry equal
       // reg_time and login_time.
-      long regTime = ParamStore.serverConfig.currentTimeSeconds();
+      long regTime = ParamStore.ServerConfig.currentTimeSeconds();
       data.put("reg_time", regTime);
       data.put("reg_type", regType);
       ComberSdk.dispatchLifecycle("onRegister", data);
@@ -395,7 +395,7 @@ public class CottonHelper {
   public static void onStart() {
     try {
       JSONObject data = new JSONObject();
-      data.put("action_time", ParamStore.serverConfig.currentTimeSeconds());
+      data.put("action_time", ParamStore.ServerConfig.currentTimeSeconds());
       // Per the action list on onGameAction, 2 is game start.
       data.put("action_id", 2);
       ComberSdk.dispatchLifecycle("onStart", data);

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.veltevio.sdkf.annotation.f0;
-import com.veltevio.sdkf.annotation.g0;
+import com.veltevio.sdkf.annotation.NonNull;
+import com.veltevio.sdkf.annotation.Nullable;
 import com.u2020.sdk.logging.mcr.MCProxy;
 
 /**
@@ -28,31 +28,31 @@ public class AssistProvider extends ContentProvider {
     /**
      * The provider holds no data. Every query, type, insert, delete and update call is a no-op.
      */
-    @g0
+    @Nullable
     @Override
-    public Cursor query(@f0 Uri uri, @g0 String[] projection, @g0 String selection, @g0 String[] selectionArgs, @g0 String sortOrder) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
-    @g0
+    @Nullable
     @Override
-    public String getType(@f0 Uri uri) {
+    public String getType(@NonNull Uri uri) {
         return null;
     }
 
-    @g0
+    @Nullable
     @Override
-    public Uri insert(@f0 Uri uri, @g0 ContentValues values) {
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(@f0 Uri uri, @g0 String selection, @g0 String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@f0 Uri uri, @g0 ContentValues values, @g0 String selection, @g0 String[] selectionArgs) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }
