@@ -182,7 +182,8 @@ public final class JsonHelper {
 
     /**
      * Adds the base parameters, uid, user_name and the report's table. A field the report already
-     * holds keeps its value.
+     * holds keeps its value. media_site_id is read afresh, as base parameters filled before
+     * setMediaChannel lack it.
      */
     public static void putBaseParams(String actionType, JSONObject json) throws JSONException {
         Map<String, Object> params = ComberSdk.getParams().getParams();
@@ -193,6 +194,10 @@ public final class JsonHelper {
         }
         putIfAbsent(json, ParamKeys.KEY_UID, ComberSdk.getUid());
         putIfAbsent(json, ParamKeys.KEY_USER_NAME, ComberSdk.getUserName());
+        String mediaSiteId = ComberSdk.getMediaSiteId();
+        if (!TextUtils.isEmpty(mediaSiteId)) {
+            json.put(ParamKeys.KEY_MEDIA_SITE_ID, mediaSiteId);
+        }
         json.put(KEY_TABLE, tableOf(actionType));
     }
 
