@@ -17,6 +17,7 @@ import com.veltevio.sdkf.upload.Uploader;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.logserver.LogServer;
 
@@ -81,6 +82,15 @@ public final class SdkHost {
         JSONObject record = server.records.poll(10, TimeUnit.SECONDS);
         assertNotNull("no record reached the server", record);
         return record;
+    }
+
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.u2020.sdk.logging;
 
+import static com.u2020.sdk.SdkHost.logged;
 import static com.u2020.sdk.SdkHost.next;
 import static com.u2020.sdk.SdkHost.nextName;
 import static com.u2020.sdk.SdkHost.start;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComberAgentTest {
@@ -35,15 +35,6 @@ public class ComberAgentTest {
     @Before
     public void setUp() throws Exception {
         SdkHost.reset();
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -157,7 +148,7 @@ public class ComberAgentTest {
         assertEquals("onActivate", record.getString("_cotton"));
         assertEquals(1, record.getInt("action_id"));
         assertTrue(JsonHelper.isActivated(RuntimeEnvironment.getApplication()));
-        assertEquals(record.getString("device_hash").length(), 32);
+        assertEquals(32, record.getString("device_hash").length());
         ComberAgent.onRequestPermissionsResult(1, new String[0], new int[0]);
         // A new process on the same device does not activate it again.
         ComberSdk.permissionHandled.set(false);

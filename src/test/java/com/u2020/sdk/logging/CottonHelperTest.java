@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CottonHelperTest {
@@ -60,11 +59,7 @@ public class CottonHelperTest {
         String uid = ComberSdk.generateUid();
         assertEquals(uid, record.getString("uid"));
         assertEquals("sdk_demo_" + uid, record.getString("user_name"));
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged |= item.msg.equals("uid should not be empty from onLogin");
-        }
-        assertTrue(logged);
+        assertTrue(SdkHost.logged("uid should not be empty from onLogin"));
     }
 
     @Test

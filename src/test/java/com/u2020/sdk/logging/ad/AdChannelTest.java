@@ -4,7 +4,6 @@ import static com.u2020.sdk.SdkHost.next;
 import static com.u2020.sdk.SdkHost.nextName;
 import static com.u2020.sdk.SdkHost.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +179,6 @@ public class AdChannelTest {
         assertNull(delegate());
         CottonHelper.onStart();
         assertEquals("onStart", nextName());
-        assertFalse(calls("e3").size() + calls("v3").size() + calls("w3").size() > 0);
+        assertEquals(0, calls("e3").size() + calls("v3").size() + calls("w3").size());
     }
 }
