@@ -48,11 +48,7 @@ public final class SdkHost {
             RecorderManager.instance.handler.getLooper().getThread().join(5000);
             RecorderManager.instance = null;
         }
-        Uploader.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
+        Uploader.executor.submit(() -> { }).get();
         server.records.clear();
         MCProxy.callbacks = null;
         ComponentCallbackListener.inBackground = false;
