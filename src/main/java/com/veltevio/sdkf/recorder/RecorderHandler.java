@@ -122,13 +122,15 @@ public class RecorderHandler extends Handler {
                 @Override
                 public void onSuccess(int code, SdkConfig.ReportResponse resp) {
                     // In-flight marks are cleared on any response. Records leave the buffer only
-                    // when the response code is 0; otherwise the next round reads them again.
-                    releaseActions(actions);
+                    // when the response code is 0; otherwise the next round reads them again. The
+                    // removal is posted before the release, so no round sees them released but
+                    // still buffered.
                     if (resp.getCode() == 0) {
                         Message message = obtainMessage(MSG_DO_AFTER_REPORT_ACTIONS);
                         message.obj = actions;
                         sendMessage(message);
                     }
+                    releaseActions(actions);
                 }
             });
             // If the upload is not started, the records are released at once so a later round can
@@ -153,12 +155,12 @@ public class RecorderHandler extends Handler {
 
                 @Override
                 public void onSuccess(int code, SdkConfig.ReportResponse resp) {
-                    releaseEvents(events);
                     if (resp.getCode() == 0) {
                         Message message = obtainMessage(MSG_DO_AFTER_REPORT_EVENTS);
                         message.obj = events;
                         sendMessage(message);
                     }
+                    releaseEvents(events);
                 }
             });
             if (!b) {
