@@ -18,6 +18,7 @@ import com.veltevio.sdkf.e3.l;
 import com.u2020.sdk.logging.ComberAgent;
 import com.u2020.sdk.logging.core.ComberSdk;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -300,9 +301,9 @@ public class ChannelHelper {
         // A missing or unreadable file yields an empty map. Keys and values are trimmed. If two
         // keys trim to the same text, the first one iterated is kept.
         Map<String, String> properties = new HashMap<>();
-        try {
+        try (InputStream in = appContext.getAssets().open(propertiesFileName)) {
             Properties prop = new Properties();
-            prop.load(appContext.getAssets().open(propertiesFileName));
+            prop.load(in);
             for (Map.Entry<Object, Object> entry : prop.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();

@@ -13,6 +13,7 @@ import com.veltevio.sdkf.w3.c;
 import com.veltevio.sdkf.w3.d;
 import com.u2020.sdk.logging.ComberAgent;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -44,6 +45,7 @@ public class GdtChannel {
                 c.l(jsonObject.getInt("role_level"));
             }
         } catch (Exception ex) {
+            Log.i("ChannelProxy", "onGameAction", ex);
         }
     }
 
@@ -67,7 +69,7 @@ public class GdtChannel {
             String productId = null;
             JSONObject extInfo = new JSONObject();
             try {
-                orderId = jsonObject.getString("order_id");
+                orderId = jsonObject.optString("order_id", null);
                 productId = jsonObject.optString("product_id");
                 extInfo.putOpt("content_type", jsonObject.optString("product_desc"));
                 extInfo.putOpt("content_name", jsonObject.optString("product_name"));
@@ -87,6 +89,7 @@ public class GdtChannel {
             d.g("PURCHASE", extInfo);
             Log.i("ChannelProxy", "onPurchase orderId:" + orderId + ",productId:" + productId + ",money(分by GDT):" + countF);
         } catch (Exception ex) {
+            Log.i("ChannelProxy", "onPurchase", ex);
         }
     }
 
@@ -156,9 +159,9 @@ public class GdtChannel {
 
     public static Map<String, String> loadProperties(Context context, String fileName) {
         Map<String, String> map = new HashMap<String, String>();
-        try {
+        try (InputStream in = context.getAssets().open(fileName)) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            properties.load(in);
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();

@@ -14,6 +14,7 @@ import com.veltevio.sdkf.v3.d;
 import com.u2020.sdk.logging.ComberAgent;
 import com.u2020.sdk.logging.OAIDObserver;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -60,6 +61,7 @@ public class KsChannel {
                 c.p(jsonObject.getInt("role_level"));
             }
         } catch (Exception ex) {
+            Log.i("ChannelProxy", "onGameAction", ex);
         }
     }
 
@@ -77,6 +79,7 @@ public class KsChannel {
             Log.i("ChannelProxy", "onPurchase orderId:" + orderId + ",money(元by kuaishou):" + money);
             c.A(money);
         } catch (Exception ex) {
+            Log.i("ChannelProxy", "onPurchase", ex);
         }
     }
 
@@ -182,9 +185,9 @@ public class KsChannel {
 
     public static Map<String, String> loadProperties(Context context, String fileName) {
         Map<String, String> map = new HashMap<>();
-        try {
+        try (InputStream in = context.getAssets().open(fileName)) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            properties.load(in);
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();
