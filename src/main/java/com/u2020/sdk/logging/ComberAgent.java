@@ -1,10 +1,10 @@
 package com.u2020.sdk.logging;
 
 import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.veltevio.sdkf.annotation.Initialization;
-import com.veltevio.sdkf.annotation.NonNull;
-import com.veltevio.sdkf.annotation.Nullable;
 import com.u2020.sdk.logging.core.ComberSdk;
 
 import org.json.JSONObject;

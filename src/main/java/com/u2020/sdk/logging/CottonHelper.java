@@ -3,9 +3,9 @@ package com.u2020.sdk.logging;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.veltevio.sdkf.annotation.NonNull;
-import com.veltevio.sdkf.annotation.Nullable;
 import com.u2020.sdk.logging.core.ComberSdk;
 import com.u2020.sdk.logging.core.JsonHelper;
 import com.u2020.sdk.logging.core.ParamStore;

@@ -5,8 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.veltevio.sdkf.annotation.NonNull;
-import com.veltevio.sdkf.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.u2020.sdk.logging.mcr.MCProxy;
 
 /**
