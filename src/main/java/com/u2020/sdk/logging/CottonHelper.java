@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.u2020.sdk.logging.core.ComberSdk;
 import com.u2020.sdk.logging.core.JsonHelper;
 import com.u2020.sdk.logging.core.ParamStore;
-import com.u2020.sdk.logging.util.Logger2;
+import com.u2020.sdk.logging.util.Logger;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class CottonHelper {
         ComberSdk.trackEvent("onBind", params);
       }
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onBind", e);
+      Logger.error("CottonHelper failed onBind", e);
     }
   }
 
@@ -62,7 +62,7 @@ public class CottonHelper {
       params.put("sdk_action_time", ParamStore.ServerConfig.currentTimeSeconds());
       ComberSdk.trackAction("onView", params);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onBind", e);
+      Logger.error("CottonHelper failed onBind", e);
     }
   }
 
@@ -113,7 +113,7 @@ public class CottonHelper {
         ComberSdk.trackEvent("onGameAction", data);
       }
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onGameAction", e);
+      Logger.error("CottonHelper failed onGameAction", e);
     }
   }
 
@@ -139,7 +139,7 @@ public class CottonHelper {
       data.put("order_status_id", 12);
       ComberSdk.trackEvent("onViewPayment", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onViewPayment", e);
+      Logger.error("CottonHelper failed onViewPayment", e);
     }
   }
 
@@ -202,7 +202,7 @@ public class CottonHelper {
       ComberSdk.dispatchLifecycle("onCheckout", data);
       ComberSdk.trackEvent("onCheckout", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onCheckout", e);
+      Logger.error("CottonHelper failed onCheckout", e);
     }
   }
 
@@ -285,7 +285,7 @@ public class CottonHelper {
       ComberSdk.dispatchLifecycle("onPurchase", data);
       ComberSdk.trackEvent("onPurchase", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onPurchase", e);
+      Logger.error("CottonHelper failed onPurchase", e);
     }
   }
 
@@ -317,7 +317,7 @@ public class CottonHelper {
 
       ComberSdk.trackEvent("onAddPaymentChannel", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onAddPaymentChannel", e);
+      Logger.error("CottonHelper failed onAddPaymentChannel", e);
     }
   }
 
@@ -333,7 +333,7 @@ public class CottonHelper {
   public static void onLogin(String userId, String userName) {
     // An empty uid is only logged; the identity is still set and the event still sent.
     if (TextUtils.isEmpty(userId)) {
-      Logger2.error("uid should not be empty from onLogin");
+      Logger.error("uid should not be empty from onLogin");
     }
     try {
       JSONObject data = new JSONObject();
@@ -343,7 +343,7 @@ public class CottonHelper {
       ComberSdk.dispatchLifecycle("onLogin", data);
       ComberSdk.trackEvent("onLogin", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onLogin", e);
+      Logger.error("CottonHelper failed onLogin", e);
     }
   }
 
@@ -359,7 +359,7 @@ public class CottonHelper {
   @Keep
   public static void onRegister(String userId, String userName, @CottonParam.RegType int regType) {
     if (TextUtils.isEmpty(userId)) {
-      Logger2.error("uid should not be empty from onRegister");
+      Logger.error("uid should not be empty from onRegister");
     }
     try {
       // Identity is set before the registration events, same as in onLogin.
@@ -382,7 +382,7 @@ public class CottonHelper {
       // onLogin.
       ComberSdk.trackEvent("onLogin", loginInfo);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onRegister", e);
+      Logger.error("CottonHelper failed onRegister", e);
     }
   }
 
@@ -401,7 +401,7 @@ public class CottonHelper {
       ComberSdk.dispatchLifecycle("onStart", data);
       ComberSdk.trackEvent("onStart", data);
     } catch (Exception e) {
-      Logger2.error("CottonHelper failed onStart", e);
+      Logger.error("CottonHelper failed onStart", e);
     }
   }
 

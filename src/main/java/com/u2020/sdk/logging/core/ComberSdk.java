@@ -19,7 +19,7 @@ import com.u2020.sdk.logging.mcr.MCLifecycle;
 import com.u2020.sdk.logging.mcr.MCProxy;
 import com.u2020.sdk.logging.util.DeviceIds;
 import com.u2020.sdk.logging.util.DeviceInfo;
-import com.u2020.sdk.logging.util.Logger2;
+import com.u2020.sdk.logging.util.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -186,7 +186,7 @@ public final class ComberSdk {
                 proxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } catch (Exception e) {
-            Logger2.error("onLifecyclePermission", e);
+            Logger.error("onLifecyclePermission", e);
         }
     }
 
@@ -236,7 +236,7 @@ public final class ComberSdk {
                 proxy.onInit(appContext);
             }
         } catch (Exception e) {
-            Logger2.error("onLifecycleInit", e);
+            Logger.error("onLifecycleInit", e);
         }
     }
 
@@ -246,7 +246,7 @@ public final class ComberSdk {
      */
     public static void init(InitConfig config) {
         if (initialized) {
-            Logger2.info("Comber已初始化");
+            Logger.info("Comber已初始化");
             return;
         }
         synchronized (ComberSdk.class) {
@@ -254,7 +254,7 @@ public final class ComberSdk {
                 return;
             }
             if (!JsonHelper.isInApplicationOnCreate()) {
-                Logger2.error("初始化失败，请在ApplicationOnCreate中初始化Comber");
+                Logger.error("初始化失败，请在ApplicationOnCreate中初始化Comber");
                 return;
             }
             JsonHelper.checkNotNull(config, "初始化失败，init方法的参数不能为null");
@@ -275,7 +275,7 @@ public final class ComberSdk {
             skipSession = config.skipSession();
             sessionTime = config.getSessionTime();
             intervalTime = config.getIntervalTime();
-            Logger2.setLogger(config.getLogger(), "1.3.0");
+            Logger.setLogger(config.getLogger(), "1.3.0");
             JsonHelper.checkPermissions(config.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
             // Started before initialized turns true, so code that sees isInitialized() also sees a
             // running dispatcher.
@@ -287,9 +287,9 @@ public final class ComberSdk {
             // 注册sdk自带的生命周期
             appContext.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
             appContext.registerComponentCallbacks(new ComponentCallbackListener());
-            Logger2.info("init params, appId:" + appId + ", domain:" + domain + ", platform:" + platform);
-            Logger2.info("channel:" + channelId + ", agent:" + agentId + ", site:" + siteId);
-            Logger2.info("init done");
+            Logger.info("init params, appId:" + appId + ", domain:" + domain + ", platform:" + platform);
+            Logger.info("channel:" + channelId + ", agent:" + agentId + ", site:" + siteId);
+            Logger.info("init done");
             initLifecycle();
         }
     }
@@ -326,7 +326,7 @@ public final class ComberSdk {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("onLifecycle", e);
+            Logger.error("onLifecycle", e);
         }
     }
 
@@ -347,7 +347,7 @@ public final class ComberSdk {
         try {
             eventDispatcher.dispatch(256, buildActionObject(behavior, parts));
         } catch (Exception e) {
-            Logger2.warn("onAction", e);
+            Logger.warn("onAction", e);
         }
     }
 
@@ -355,7 +355,7 @@ public final class ComberSdk {
         try {
             eventDispatcher.dispatch(online ? 260 : 261, null);
         } catch (Exception e) {
-            Logger2.warn("onLine", e);
+            Logger.warn("onLine", e);
         }
     }
 
@@ -364,7 +364,7 @@ public final class ComberSdk {
         try {
             eventDispatcher.dispatch(flags, buildActionObject(key, jsonObject), secs);
         } catch (Exception e) {
-            Logger2.warn("onAction", e);
+            Logger.warn("onAction", e);
         }
     }
 
@@ -423,7 +423,7 @@ public final class ComberSdk {
         // init, are silently dropped once a source exists.
         if (ComberSdk.params == null) {
             ComberSdk.params = params;
-            Logger2.debug("set CombParam:" + (params == null ? "null" : params.toString()));
+            Logger.debug("set CombParam:" + (params == null ? "null" : params.toString()));
         }
     }
 
@@ -433,7 +433,7 @@ public final class ComberSdk {
         try {
             Tattoo.observeOaid(appContext, new OaidObserverAdapter(observer));
         } catch (Throwable e) {
-            Logger2.error("Tattoo caught throwable", e);
+            Logger.error("Tattoo caught throwable", e);
         }
     }
 
@@ -443,7 +443,7 @@ public final class ComberSdk {
      */
     public static void setUserIdentity(String uid, String userName) {
         if (!initialized) {
-            Logger2.info("请先初始化Comber");
+            Logger.info("请先初始化Comber");
             return;
         }
         if (TextUtils.isEmpty(uid)) {
@@ -456,7 +456,7 @@ public final class ComberSdk {
 
     public static void setMediaChannel(String mediaChannelCode) {
         if (TextUtils.isEmpty(mediaChannelCode)) {
-            Logger2.info("MediaChannel is empty");
+            Logger.info("MediaChannel is empty");
             return;
         }
         JsonHelper.checkNotNull(appContext, "请先初始化Comber");

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.u2020.sdk.logging.OAIDObserver;
 import com.u2020.sdk.logging.core.ParamStore.ParamKeys;
 import com.u2020.sdk.logging.util.DeviceIds;
-import com.u2020.sdk.logging.util.Logger2;
+import com.u2020.sdk.logging.util.Logger;
 import com.veltevio.sdkf.core.UploadPolicy;
 
 import java.util.Arrays;
@@ -151,7 +151,7 @@ public final class JsonHelper {
         if (manager != null && manager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
                 if (process.pid == Process.myPid() && !application.getPackageName().equals(process.processName)) {
-                    Logger2.error("Comber只在主进程初始化, 当前进程:" + process.processName);
+                    Logger.error("Comber只在主进程初始化, 当前进程:" + process.processName);
                     return false;
                 }
             }

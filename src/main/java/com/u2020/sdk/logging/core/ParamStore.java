@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.u2020.sdk.env.Tattoo;
 import com.u2020.sdk.logging.util.DeviceIds;
 import com.u2020.sdk.logging.util.DeviceInfo;
-import com.u2020.sdk.logging.util.Logger2;
+import com.u2020.sdk.logging.util.Logger;
 import com.u2020.sdk.logging.util.SystemInfo;
 
 import java.util.Collections;
@@ -163,7 +163,7 @@ public class ParamStore implements ParamSource {
                 return params;
             }
 
-            Logger2.debug("init synchronized param");
+            Logger.debug("init synchronized param");
 
             // Must run after ComberSdk.init has assigned the application context, or
             // context.getResources() below throws NullPointerException.
@@ -235,7 +235,7 @@ public class ParamStore implements ParamSource {
      */
     @Override
     public void putParam(String key, Object value) {
-        Logger2.debug("add synchronized param");
+        Logger.debug("add synchronized param");
         getParams().put(key, value);
     }
 

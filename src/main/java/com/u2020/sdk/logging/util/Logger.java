@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log on android.util.Log. Debug lines show only when InitConfig's logger is set.
  */
-public final class Logger2 {
+public final class Logger {
 
     public static volatile String tag = "Comber";
     public static volatile boolean debugEnabled;
