@@ -399,7 +399,7 @@ public final class ComberSdk {
         // 基础参数
         JsonHelper.putBaseParams(actionType, json);
         // put at last
-        json.put(ParamKeys.COTTON_TAG_SUFFIX, actionType);
+        json.put(ParamKeys.KEY_COTTON, actionType);
         return json;
     }
 

@@ -110,9 +110,9 @@ public class ParamStore implements ParamSource {
         public static final String TABLE_PLATFORM_CUSTOM_LOG = "ods_platform_custom_log";
 
         /**
-         * Used as a JSON key, not a suffix. buildActionObject stores the action type under it.
+         * buildActionObject stores the action type under this key.
          */
-        public static final String COTTON_TAG_SUFFIX = "_cotton";
+        public static final String KEY_COTTON = "_cotton";
 
         public static final String EVENT_ACTIVATE = "onActivate";
         public static final String EVENT_TATTOO = "onTattoo";

@@ -88,7 +88,7 @@ public class EventDispatcher {
         if (obj == null) {
             return;
         }
-        String name = obj.optString(ParamKeys.COTTON_TAG_SUFFIX);
+        String name = obj.optString(ParamKeys.KEY_COTTON);
         long now = SystemClock.elapsedRealtime();
         synchronized (lastSent) {
             Long last = lastSent.get(name);
