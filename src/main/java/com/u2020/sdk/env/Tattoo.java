@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.u2020.sdk.logging.OAIDObserver;
+import com.u2020.sdk.logging.core.ParamStore.ParamKeys;
 
 import java.io.File;
 
@@ -46,18 +47,18 @@ public final class Tattoo {
     }
 
     /**
-     * Puts the ROM's name under "f" and its version under "g": a vendor ROM found by its property,
-     * else stock Android with its build's display id.
+     * Puts the ROM's name under "rom" and its version under "rom_version": a vendor ROM found by
+     * its property, else stock Android with its build's display id.
      */
     public static JSONObject getRomInfo(JSONObject json) {
         try {
             for (String[] rom : ROMS) {
                 String version = systemProperty(rom[1]);
                 if (!TextUtils.isEmpty(version)) {
-                    return json.put("f", rom[0]).put("g", version);
+                    return json.put(ParamKeys.KEY_ROM, rom[0]).put(ParamKeys.KEY_ROM_VERSION, version);
                 }
             }
-            json.put("f", "Android").put("g", Build.DISPLAY);
+            json.put(ParamKeys.KEY_ROM, "Android").put(ParamKeys.KEY_ROM_VERSION, Build.DISPLAY);
         } catch (JSONException ignore) {
         }
         return json;

@@ -187,8 +187,8 @@ public class ParamStore implements ParamSource {
             // opt() returns null for an absent field, and HashMap accepts null values. The rom
             // keys are therefore always present, possibly holding null.
             JSONObject romInfo = Tattoo.getRomInfo(new JSONObject());
-            params.put(ParamKeys.KEY_ROM, romInfo.opt("f"));
-            params.put(ParamKeys.KEY_ROM_VERSION, romInfo.opt("g"));
+            params.put(ParamKeys.KEY_ROM, romInfo.opt(ParamKeys.KEY_ROM));
+            params.put(ParamKeys.KEY_ROM_VERSION, romInfo.opt(ParamKeys.KEY_ROM_VERSION));
 
             params.put(ParamKeys.KEY_BUILD_SERIAL, Tattoo.getBuildSerial(context));
 
