@@ -15,10 +15,10 @@ public class RecordFilter {
      * Event report mode 2 drops every event and 1 keeps all. Mode 0 drops only actionType
      * "TICKET", but keeps the event when eventContent is null. Any other mode keeps everything.
      */
-    public static boolean shouldRecordAction(int eventId, JSONObject eventContent) {
+    public static boolean shouldRecordEvent(int eventId, JSONObject eventContent) {
         // 根据配置，对是否需要上报进行判断
-        int actionEventReportBehaviour = UploadPolicy.getInstance(SdkConfig.getInstance().getContext()).getEventReportMode();
-        switch (actionEventReportBehaviour) {
+        int mode = UploadPolicy.getInstance(SdkConfig.getInstance().getContext()).getEventReportMode();
+        switch (mode) {
             case 2:
                 return false;
             case 1:
@@ -40,8 +40,8 @@ public class RecordFilter {
     public static boolean shouldReportAction(ActionTracker.ActionInfo info) {
         // 根据配置，对是否需要上报进行判断
         boolean report = false;
-        int record = UploadPolicy.getInstance(SdkConfig.getInstance().getContext()).getActionReportMode();
-        switch (record) {
+        int mode = UploadPolicy.getInstance(SdkConfig.getInstance().getContext()).getActionReportMode();
+        switch (mode) {
             case 2:
                 report = false;
                 break;

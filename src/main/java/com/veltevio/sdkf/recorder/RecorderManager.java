@@ -53,7 +53,7 @@ public class RecorderManager {
     public void recordEvent(int eventId, JSONObject eventContent) {
         // The filter and the EventRecord constructor, which adds eventId to eventContent, run on
         // the caller's thread. Only the buffer write is posted.
-        if (RecordFilter.shouldRecordAction(eventId, eventContent)) {
+        if (RecordFilter.shouldRecordEvent(eventId, eventContent)) {
             Message msg = handler.obtainMessage(RecorderHandler.MSG_EVENT);
             msg.obj = new EventRecord(eventId, eventContent);
             handler.sendMessage(msg);

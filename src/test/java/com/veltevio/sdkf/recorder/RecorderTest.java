@@ -128,9 +128,9 @@ public class RecorderTest {
         policy.edit().putInt(UploadPolicy.KEY_EVENT_REPORT_MODE, 2).commit();
         ComberAgent.onAction("dropped by mode 2");
         policy.edit().putInt(UploadPolicy.KEY_EVENT_REPORT_MODE, 0).commit();
-        assertFalse(RecordFilter.shouldRecordAction(256, new JSONObject().put("actionType", "TICKET")));
-        assertTrue(RecordFilter.shouldRecordAction(256, new JSONObject().put("actionType", "LOGIN")));
-        assertTrue(RecordFilter.shouldRecordAction(256, null));
+        assertFalse(RecordFilter.shouldRecordEvent(256, new JSONObject().put("actionType", "TICKET")));
+        assertTrue(RecordFilter.shouldRecordEvent(256, new JSONObject().put("actionType", "LOGIN")));
+        assertTrue(RecordFilter.shouldRecordEvent(256, null));
 
         policy.edit().putStringSet(UploadPolicy.KEY_ENABLED_ACTION_TYPES, Collections.singleton("LOGIN")).commit();
         assertTrue(RecordFilter.shouldReportAction(new ActionInfo("s", "u", "LOGIN")));
