@@ -113,7 +113,7 @@ public class RecorderHandler extends Handler {
                     e.printStackTrace();
                 }
             }
-            boolean b = Uploader.upload(array, true, new JsonResponseCallback () {
+            boolean started = Uploader.upload(array, true, new JsonResponseCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     releaseActions(actions);
@@ -135,7 +135,7 @@ public class RecorderHandler extends Handler {
             });
             // If the upload is not started, the records are released at once so a later round can
             // retry them.
-            if (!b) {
+            if (!started) {
                 releaseActions(actions);
             }
         }
@@ -147,7 +147,7 @@ public class RecorderHandler extends Handler {
             for (EventRecord event : events) {
                 array.put(event.getContent());
             }
-            boolean b = Uploader.upload (array, true, new JsonResponseCallback () {
+            boolean started = Uploader.upload(array, true, new JsonResponseCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     releaseEvents(events);
@@ -163,7 +163,7 @@ public class RecorderHandler extends Handler {
                     releaseEvents(events);
                 }
             });
-            if (!b) {
+            if (!started) {
                 releaseEvents(events);
             }
         }
