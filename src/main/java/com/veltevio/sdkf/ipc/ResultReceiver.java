@@ -19,23 +19,23 @@ public interface ResultReceiver extends IInterface {
          * interface token differs.
          */
         public static final String DESCRIPTOR = "android.flamingo.support.v4.os.IResultReceiver";
-        public static final int TRANSACTION_RESULT = IBinder.FIRST_CALL_TRANSACTION + 0;
+        public static final int TRANSACTION_RESULT = IBinder.FIRST_CALL_TRANSACTION;
 
         public ResultReceiverStub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ResultReceiver asInterface(IBinder b) {
-            if (b == null) {
+        public static ResultReceiver asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
             // A binder from this process returns the stub itself, so calls stay direct; any other
             // binder is wrapped in a proxy.
-            IInterface iin = b.queryLocalInterface(DESCRIPTOR);
-            if (iin != null && iin instanceof ResultReceiver) {
-                return (ResultReceiver) iin;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof ResultReceiver) {
+                return (ResultReceiver) local;
             }
-            return new ResultReceiverProxy(b);
+            return new ResultReceiverProxy(binder);
         }
 
         @Override
@@ -47,16 +47,14 @@ public interface ResultReceiver extends IInterface {
 
                 case TRANSACTION_RESULT:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0;
-                    _arg0 = data.readInt();
-                    Bundle _result;
-                    _result = null;
+                    int resultCode = data.readInt();
+                    Bundle resultData = null;
                     // A leading int flags the Bundle: 0 means null. This order must mirror the
                     // proxy's writes.
                     if (0 != data.readInt()) {
-                        _result = Bundle.CREATOR.createFromParcel(data);
+                        resultData = Bundle.CREATOR.createFromParcel(data);
                     }
-                    onResult(_arg0, _result);
+                    onResult(resultCode, resultData);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -85,25 +83,25 @@ public interface ResultReceiver extends IInterface {
 
             @Override
             public void onResult(int resultCode, Bundle resultData) throws RemoteException {
-                Parcel _data = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
                     // The token, code, flag and bundle are written in the order the stub's
                     // TRANSACTION_RESULT case reads them.
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(resultCode);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(resultCode);
                     if (resultData != null) {
-                        _data.writeInt(1);
-                        resultData.writeToParcel(_data, 0);
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
                     } else {
-                        _data.writeInt(0);
+                        data.writeInt(0);
                     }
                     // FLAG_ONEWAY with a null reply returns without waiting, so no result or
                     // remote exception comes back.
-                    mRemote.transact(TRANSACTION_RESULT, _data, null, IBinder.FLAG_ONEWAY);
+                    mRemote.transact(TRANSACTION_RESULT, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even if writing or
                     // transact throws.
-                    _data.recycle();
+                    data.recycle();
                 }
             }
         }
