@@ -1,9 +1,11 @@
 package com.u2020.sdk.logging.ad.gdt;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,18 +53,18 @@ public class GdtChannel {
 
     public static void reportCheckout(JSONObject jsonObject) {
         try {
-            String product_desc = jsonObject.getString("product_desc");
-            String product_name = jsonObject.getString("product_name");
-            String product_id = jsonObject.getString("product_id");
-            c.d(product_desc, product_name, product_id, 1, false, product_desc, "CNY", true);
+            String productDesc = jsonObject.getString("product_desc");
+            String productName = jsonObject.getString("product_name");
+            String productId = jsonObject.getString("product_id");
+            c.d(productDesc, productName, productId, 1, false, productDesc, "CNY", true);
         } catch (Exception ex) {
         }
     }
 
     public static void reportPurchase(JSONObject jsonObject) {
         try {
-            int order_status_id = jsonObject.getInt("order_status_id");
-            if (order_status_id != 1) {
+            int orderStatusId = jsonObject.getInt("order_status_id");
+            if (orderStatusId != 1) {
                 return;
             }
             String orderId = null;
@@ -84,10 +86,10 @@ public class GdtChannel {
 
             }
             double money = jsonObject.getDouble("pay_money");
-            double countF = money * 100;//元转分
-            extInfo.put("value", countF);
+            double fen = money * 100; // 元转分
+            extInfo.put("value", fen);
             d.g("PURCHASE", extInfo);
-            Log.i("ChannelProxy", "onPurchase orderId:" + orderId + ",productId:" + productId + ",money(分by GDT):" + countF);
+            Log.i("ChannelProxy", "onPurchase orderId:" + orderId + ",productId:" + productId + ",money(分by GDT):" + fen);
         } catch (Exception ex) {
             Log.i("ChannelProxy", "onPurchase", ex);
         }
@@ -108,10 +110,10 @@ public class GdtChannel {
 
     public static void reportAppStart() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 23 && sdk < 29) {
+        if (sdk >= Build.VERSION_CODES.M && sdk < Build.VERSION_CODES.Q) {
             if (application != null) {
-                int type = application.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
-                if (type != 0 && !isPermissionsGranted()) {
+                int access = application.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                if (access != PackageManager.PERMISSION_GRANTED && !isPermissionsGranted()) {
                     return;
                 }
                 d.f("START_APP");
@@ -127,7 +129,7 @@ public class GdtChannel {
         GdtChannel.permissionsGranted = true;
         Log.i("ChannelProxy", "GDT START");
         d.f("START_APP");
-        SharedPreferences preferences = application.getSharedPreferences("comber_stat", 0);
+        SharedPreferences preferences = application.getSharedPreferences("comber_stat", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putBoolean("isPermissionsBack", isPermissionsGranted());
         ed.apply();
@@ -147,8 +149,8 @@ public class GdtChannel {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 super.onActivityCreated(activity, bundle);
                 if (!isPermissionsGranted()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        SharedPreferences preferences = activity.getSharedPreferences("comber_stat", 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        SharedPreferences preferences = activity.getSharedPreferences("comber_stat", Context.MODE_PRIVATE);
                         boolean isGranted = preferences.getBoolean("isPermissionsBack", false);
                         GdtChannel.setPermissionsGranted(isGranted);
                     }

@@ -1,9 +1,11 @@
 package com.u2020.sdk.logging.ad.ks;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,8 +72,8 @@ public class KsChannel {
 
     public static void reportPurchase(JSONObject jsonObject) {
         try {
-            int order_status_id = jsonObject.getInt("order_status_id");
-            if (order_status_id != 1) {
+            int orderStatusId = jsonObject.getInt("order_status_id");
+            if (orderStatusId != 1) {
                 return;
             }
             String orderId = jsonObject.getString("order_id");
@@ -95,10 +97,10 @@ public class KsChannel {
     public static void reportAppStart() {
         Log.i("ChannelProxy", "monitor onstart");
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 23 && sdk < 29) {
+        if (sdk >= Build.VERSION_CODES.M && sdk < Build.VERSION_CODES.Q) {
             if (application != null) {
-                int access = application.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
-                if (access != 0 && !KsChannel.isPermissionsGranted()) {
+                int access = application.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                if (access != PackageManager.PERMISSION_GRANTED && !KsChannel.isPermissionsGranted()) {
                     return;
                 }
                 initSdk();
@@ -112,7 +114,7 @@ public class KsChannel {
         KsChannel.permissionsGranted = true;
         initSdk();
         Log.i("ChannelProxy", "monitor onRequestPermissionResult");
-        SharedPreferences preferences = application.getSharedPreferences("comber_stat", 0);
+        SharedPreferences preferences = application.getSharedPreferences("comber_stat", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putBoolean("isPermissionsBack", KsChannel.isPermissionsGranted());
         ed.apply();
@@ -148,8 +150,8 @@ public class KsChannel {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);
                 if (!isPermissionsGranted()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        SharedPreferences preferences = activity.getSharedPreferences("comber_stat", 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        SharedPreferences preferences = activity.getSharedPreferences("comber_stat", Context.MODE_PRIVATE);
                         boolean isGranted = preferences.getBoolean("isPermissionsBack", false);
                         KsChannel.setPermissionsGranted(isGranted);
                     }
