@@ -17,9 +17,9 @@ public class GdtChannelProxy extends ComberLifecycleCallbacks {
     public GdtChannelProxy() {
     }
 
-    public GdtChannelProxy(String aid, String as) {
-        GdtChannel.actionSetId = aid;
-        GdtChannel.appSecret = as;
+    public GdtChannelProxy(String actionSetId, String appSecret) {
+        GdtChannel.actionSetId = actionSetId;
+        GdtChannel.appSecret = appSecret;
     }
 
     @Override

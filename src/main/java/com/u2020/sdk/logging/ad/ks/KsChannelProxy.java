@@ -17,9 +17,9 @@ public class KsChannelProxy extends ComberLifecycleCallbacks {
     public KsChannelProxy() {
     }
 
-    public KsChannelProxy(String aid, String name) {
-        KsChannel.ksAppId = aid;
-        KsChannel.ksAppName = name;
+    public KsChannelProxy(String ksAppId, String ksAppName) {
+        KsChannel.ksAppId = ksAppId;
+        KsChannel.ksAppName = ksAppName;
     }
 
     @Override
