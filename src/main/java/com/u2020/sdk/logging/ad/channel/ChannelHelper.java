@@ -90,14 +90,14 @@ public class ChannelHelper {
         if (!TextUtils.isEmpty(ComberSdk.oaid)) {
             SharedPreferences sharedPreferences = application.getSharedPreferences("device_register_oaid_refine", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                String str = sharedPreferences.getString("oaid", "");
+                String stored = sharedPreferences.getString("oaid", "");
                 try {
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(stored)) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", ComberSdk.oaid);
                         sharedPreferences.edit().putString("oaid", jsonObject.toString()).apply();
                     } else {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(stored);
                         String storedId = jsonObject.optString("id", "");
                         if (TextUtils.isEmpty(storedId)) {
                             jsonObject.put("id", ComberSdk.oaid);
@@ -232,8 +232,7 @@ public class ChannelHelper {
         String regType = "unknown";
         try {
             // A missing or non-integer reg_type keeps "unknown".
-            int t = object.getInt("reg_type");
-            regType = String.valueOf(t);
+            regType = String.valueOf(object.getInt("reg_type"));
         } catch (Exception e) {
         }
         com.veltevio.sdkf.e3.b.j(regType, true);
@@ -266,8 +265,7 @@ public class ChannelHelper {
         com.veltevio.sdkf.e3.a.D(application, config);
         // Posted to the main looper 1500 ms later whatever thread calls this. The task stores the
         // oaid and then calls C0.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 cacheOaid();
