@@ -210,7 +210,7 @@ public class ParamStore implements ParamSource {
             params.put(ParamKeys.KEY_APP_VERSION, String.valueOf(DeviceInfo.getAppVersion(context)));
             params.put(ParamKeys.KEY_APP_NAME, DeviceInfo.getAppName(context));
             // Sent as a string, like app_version.
-            params.put(ParamKeys.KEY_SDK_VERSION, String.valueOf(168));
+            params.put(ParamKeys.KEY_SDK_VERSION, "168");
             params.put(ParamKeys.KEY_SDK_NAME, "ComberLog_1.3.0");
 
             params.put(ParamKeys.KEY_PLATFORM, ComberSdk.getPlatform());
