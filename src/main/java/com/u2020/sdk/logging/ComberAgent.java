@@ -55,16 +55,16 @@ public final class ComberAgent {
 
   @Keep
   @Deprecated
-  public static void setMediaChannel(String trackerName) {
-    ComberSdk.setMediaChannel(trackerName);
+  public static void setMediaChannel(String mediaChannelCode) {
+    ComberSdk.setMediaChannel(mediaChannelCode);
   }
 
   /**
    * 若无oaid SDK，可使用此函数传入，etc.: setOaid("")
    * */
   @Keep
-  public static void setOaid(String oaidName) {
-    ComberSdk.setOaid(oaidName);
+  public static void setOaid(String oaid) {
+    ComberSdk.setOaid(oaid);
   }
 
   /**

@@ -16,9 +16,9 @@ public class ActionRecord extends Record {
      */
     public ActionRecord() {}
 
-    public ActionRecord(String sessionId, String actionId, String actionType) {
+    public ActionRecord(String sessionId, String actionUniqueId, String actionType) {
         this.sessionId = sessionId;
-        this.actionUniqueId = actionId;
+        this.actionUniqueId = actionUniqueId;
         this.actionType = actionType;
     }
 
