@@ -5,5 +5,5 @@ package com.veltevio.sdkf.e3;
  */
 public interface g {
 
-    void log(String s, Throwable throwable);
+    void log(String message, Throwable throwable);
 }

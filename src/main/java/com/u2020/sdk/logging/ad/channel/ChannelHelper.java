@@ -256,8 +256,8 @@ public class ChannelHelper {
         config.J0(0);
         config.s0(new g() {
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.i("AppLog", String.valueOf(s), throwable);
+            public void log(String message, Throwable throwable) {
+                Log.i("AppLog", String.valueOf(message), throwable);
             }
         });
         config.j0(true);
