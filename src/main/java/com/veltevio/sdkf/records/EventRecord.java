@@ -17,7 +17,7 @@ public class EventRecord extends Record {
     public EventRecord(int eventId, JSONObject eventContent) {
         // Null content becomes an empty object. Otherwise eventId is put into the caller's own
         // object, replacing any existing "eventId" key.
-        this.eventContent = eventContent == null ? new JSONObject () : eventContent;
+        this.eventContent = eventContent == null ? new JSONObject() : eventContent;
         try {
             this.eventContent.putOpt("eventId", eventId);
         } catch (JSONException e) {
